@@ -757,7 +757,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                                 try{
                                     SubjectKeyIdentifierExtension subjKey2 = null;
                                     subjKey2 = (SubjectKeyIdentifierExtension)(Object)loopExt;
-                                    vecttt = (GeneralNames) subjKey2.get("key_id");
+                                    oneEntry += getHexDumpForMoreDetails((byte[]) subjKey2.get("key_id"));
                                 }catch(IOException ioex){
                                 }catch(Exception ex){
                                 }
