@@ -100,10 +100,10 @@ public abstract class CommandTest {
         return generator.generateKeyPair();
     }
 
-    /** Signs a request for a new key with the CA and returns the certificate file. */
-    protected String signedByCA(String subject, Extensions extensions, String... options) throws Exception {
+    /** Signs a request for the key with the CA and returns the certificate file. */
+    protected String signedByCA(KeyPair pair, String subject, Extensions extensions, String... options) throws Exception {
         List<String> args = new ArrayList<String>(Arrays.asList(cert("-sign", "ca.kdb", "-label", "root",
-                "-file", request(keyPair(), subject, extensions), "-target", file("signed.arm"))));
+                "-file", request(pair, subject, extensions), "-target", file("signed.arm"))));
         args.addAll(Arrays.asList(options));
         run(args.toArray(new String[0]));
         return file("signed.arm");

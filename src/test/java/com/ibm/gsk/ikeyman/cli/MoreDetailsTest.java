@@ -39,7 +39,7 @@ public class MoreDetailsTest extends CommandTest {
             new Extension(Extension.subjectKeyIdentifier, false, new SubjectKeyIdentifier(new byte[] {1, 2, 0x3A}).getEncoded()),
             new Extension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature).getEncoded()),
             new Extension(new ASN1ObjectIdentifier("1.2.3.4"), false, new DERUTF8String("note").getEncoded())});
-        run(cert("-add", "db.p12", "-label", "leaf", "-file", signedByCA("CN=leaf", requested)));
+        run(cert("-add", "db.p12", "-label", "leaf", "-file", signedByCA(keyPair(), "CN=leaf", requested)));
         String details = run(cert("-moredetails", "db.p12", "-label", "leaf"));
         assertTrue(details, details.contains("      Subject Key Identifier\n        Extension ID: 2.5.29.14\n"
                 + "        Critical: false\n        Value: 01 02 3A\n"));

@@ -23,7 +23,7 @@ public class ReadActionsTest extends CommandTest {
         createCA();
         run(cert("-create", "db.p12", "-label", "srv", "-dn", "CN=srv,O=Example", "-expire", "10"));
         run(cert("-add", "db.p12", "-label", "root", "-file", file("root.arm")));
-        run(cert("-add", "db.p12", "-label", "leaf", "-file", signedByCA("CN=leaf", null)));
+        run(cert("-add", "db.p12", "-label", "leaf", "-file", signedByCA(keyPair(), "CN=leaf", null)));
     }
 
     @Test
