@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -98,6 +100,16 @@ public abstract class CommandTest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         return generator.generateKeyPair();
+    }
+
+    /** The key pair of a label of a pkcs12 database of the folder. */
+    protected KeyPair keyPair(String db, String label) throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file(db))) {
+            keyStore.load(in, "secret".toCharArray());
+        }
+        return new KeyPair(keyStore.getCertificate(label).getPublicKey(),
+                (PrivateKey) keyStore.getKey(label, "secret".toCharArray()));
     }
 
     /** Signs a request for the key with the CA and returns the certificate file. */

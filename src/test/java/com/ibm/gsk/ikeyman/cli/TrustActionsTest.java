@@ -6,12 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.KeyPair;
-import java.security.KeyStore;
-import java.security.PrivateKey;
-
 /**
  * -add, -modify and -receive.
  */
@@ -48,13 +42,8 @@ public class TrustActionsTest extends CommandTest {
     @Test
     public void receiveMakesTheSignedCertificateTheKeysChain() throws Exception {
         run(cert("-create", "db.p12", "-label", "srv", "-dn", "CN=srv"));
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(file("db.p12"))) {
-            keyStore.load(in, "secret".toCharArray());
-        }
-        KeyPair pair = new KeyPair(keyStore.getCertificate("srv").getPublicKey(),
-                (PrivateKey) keyStore.getKey("srv", "secret".toCharArray()));
-        run(cert("-receive", "db.p12", "-file", signedByCA(pair, "CN=srv", null), "-default_cert", "yes"));
+        run(cert("-receive", "db.p12", "-file", signedByCA(keyPair("db.p12", "srv"), "CN=srv", null),
+                "-default_cert", "yes"));
         assertTrue(run(cert("-getdefault", "db.p12")).contains("Issued By: Root, Example, US\nSubject: srv\n"));
         // a certificate that matches no key
         assertEquals(1, fails(cert("-receive", "db.p12", "-file", signedByCA(keyPair(), "CN=other", null))));
