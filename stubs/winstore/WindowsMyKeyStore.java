@@ -194,13 +194,6 @@ public final class WindowsMyKeyStore extends KeyStoreSpi {
         }
     }
 
-    /** Writes the inner store to the file; the parameter is ignored. */
-    @Override
-    public void engineStore(KeyStore.LoadStoreParameter param)
-            throws IOException, NoSuchAlgorithmException, CertificateException {
-        engineStore((OutputStream) null, null);
-    }
-
     /** Loads the file when it exists, else starts empty; the stream and password are ignored. */
     @Override
     public void engineLoad(InputStream stream, char[] password)

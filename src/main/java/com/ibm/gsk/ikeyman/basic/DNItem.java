@@ -8,6 +8,8 @@ import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
 
+import java.util.Arrays;
+
 import javax.security.auth.x500.X500Principal;
 
 /**
@@ -43,7 +45,7 @@ public class DNItem {
         for (RDN rdn : X500Name.getInstance(principal.getEncoded()).getRDNs()) {
             for (AttributeTypeAndValue ava : rdn.getTypesAndValues()) {
                 String value = IETFUtils.valueToString(ava.getValue());
-                int i = java.util.Arrays.asList(TYPES).indexOf(ava.getType());
+                int i = Arrays.asList(TYPES).indexOf(ava.getType());
                 if (i >= 0 && found[i] == null) {
                     found[i] = value;
                 } else {

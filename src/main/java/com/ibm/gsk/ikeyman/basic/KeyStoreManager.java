@@ -161,11 +161,12 @@ public class KeyStoreManager {
             if(label == null || !keyStore.containsAlias(label)) {
                 return null;
             }
+            Certificate[] certificates = chain(label);
             Vector<CertificateItem> chain = new Vector<CertificateItem>();
-            for (Certificate certificate : chain(label)) {
+            for (Certificate certificate : certificates) {
                 chain.add(new CertificateItem((X509Certificate) certificate));
             }
-            int keySize = chain.isEmpty() ? 0 : keySize(chain(label)[0].getPublicKey());
+            int keySize = chain.isEmpty() ? 0 : keySize(certificates[0].getPublicKey());
             return new KeyItem(label, keySize, chain, !hasMark(label, TRUST_DISABLED));
         } catch(Exception e) {
             throw new IllegalStateException(e.getMessage(), e);
