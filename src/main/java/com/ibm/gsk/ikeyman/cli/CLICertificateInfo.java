@@ -228,19 +228,20 @@ public class CLICertificateInfo implements CLIConstants {
      */
     public class DistinguishedName {
 
+        /** The parts "TAG=value" of -dn. */
+        private String[] parts() {
+            return get("dn", "").split(",");
+        }
+
+        /** The value of the tag, or null. */
         private String attribute(String tag) {
-            String others = null;
-            for (String part : get("dn", "").split(",")) {
+            for (String part : parts()) {
                 String[] pair = part.split("=", 2);
                 if(pair.length == 2 && pair[0].trim().equalsIgnoreCase(tag)) {
                     return pair[1].trim();
                 }
-                if(tag == null && pair.length == 2 && !Arrays.asList("CN", "OU", "O", "L", "ST", "PC", "C", "EMAIL")
-                        .contains(pair[0].trim().toUpperCase())) {
-                    others = (others == null ? "" : others + ",") + part.trim();
-                }
             }
-            return others;
+            return null;
         }
 
         public String getCommonName() {
@@ -277,7 +278,14 @@ public class CLICertificateInfo implements CLIConstants {
 
         /** The attributes other than the named ones, as "TAG=value" joined by ",". */
         public String getOptions() {
-            return attribute(null);
+            String others = null;
+            for (String part : parts()) {
+                String tag = part.split("=", 2)[0].trim().toUpperCase();
+                if(part.contains("=") && !Arrays.asList("CN", "OU", "O", "L", "ST", "PC", "C", "EMAIL").contains(tag)) {
+                    others = (others == null ? "" : others + ",") + part.trim();
+                }
+            }
+            return others;
         }
     }
 }
