@@ -140,12 +140,11 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
             if(myCertLabelListTemp != null) {
                 if(importManager.getType() == 2) {
 
-                    @SuppressWarnings("rawtypes")
-					Enumeration listcertsEnum = myCertLabelListTemp.elements();
+                    Enumeration<String> listcertsEnum = myCertLabelListTemp.elements();
                     Vector<String> myCertLabelList = new Vector<String>();
                     String tempString4;
                     while (listcertsEnum.hasMoreElements()) {
-                        tempString4 = listcertsEnum.nextElement().toString();
+                        tempString4 = listcertsEnum.nextElement();
                         //trim off the position number
                         myCertLabelList.add(CLIKeyStoreManager.getMSTrimString(tempString4, importManager.getType(), 1));
                     }
@@ -351,19 +350,19 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
               
               if(caListCertsTemp != null) {
                   for(int i=0; i<caListCertsTemp.size(); i++) {
-                      listCertsTemp.addElement((String)caListCertsTemp.elementAt(i));
+                      listCertsTemp.addElement(caListCertsTemp.elementAt(i));
                   }
               }
               
               if(siteListCertsTemp != null) {
                   for(int i=0; i<siteListCertsTemp.size(); i++) {
-                      listCertsTemp.addElement((String)siteListCertsTemp.elementAt(i));
+                      listCertsTemp.addElement(siteListCertsTemp.elementAt(i));
                   }
               }
               
               if(myListCertsTemp != null) {
                   for(int i=0; i<myListCertsTemp.size(); i++) {
-                      listCertsTemp.addElement((String)myListCertsTemp.elementAt(i));
+                      listCertsTemp.addElement(myListCertsTemp.elementAt(i));
                   }
               }
           } else if(info.getList().equalsIgnoreCase("CA")) {
@@ -541,23 +540,21 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                     X500Name issuerTemp2 = new X500Name(issuerTemp.getName());
                     int attribCount = issuerTemp2.size();
                     for (int i = 0; i < attribCount; i++) {
-                        RDN[] RDNs = new RDN[attribCount];
-                        RDNs[i] = issuerTemp2.getRDN(i);
-                        int AVACount = RDNs[i].size();
+                        RDN rdn = issuerTemp2.getRDN(i);
+                        int AVACount = rdn.size();
                         for(int j = 0; j < AVACount; j++) {
-                            AVA[] AVAs = new AVA[AVACount];
-                            AVAs[j] = RDNs[i].getAVA(j);
-                            ObjectIdentifier oKey = AVAs[j].getOID();
+                            AVA ava = rdn.getAVA(j);
+                            ObjectIdentifier oKey = ava.getOID();
                             String attrName = getAttributeName(oKey);
                             System.out.println("      " + attrName);
                             if(oKey != null){
                                     String oid = oKey.toString();
-                                    String dnString = AVAs[j].getValue();
+                                    String dnString = ava.getValue();
                                     System.out.println("        " + ikeycmd.getNLSResString("GUI_LABEL_TYPE") + ": " + oid);
                                     System.out.println("        " + ikeycmd.getNLSResString("GUI_LABEL_VALUE") + ": " + dnString);
                             } else {
-                                String oid = AVAs[j].toString();
-                                String dnString = AVAs[j].getValue();
+                                String oid = ava.toString();
+                                String dnString = ava.getValue();
                                 System.out.println("        " + ikeycmd.getNLSResString("GUI_LABEL_TYPE") + ": " + oid);
                                 System.out.println("        " + ikeycmd.getNLSResString("GUI_LABEL_VALUE") + ": " + dnString);
                             }
@@ -590,23 +587,21 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                     X500Name subjTemp2 = new X500Name(subjTemp.getName());
                     int subjAttribCount = subjTemp2.size();
                     for (int i = 0; i < subjAttribCount; i++) {
-                        RDN[] subjRDNs = new RDN[subjAttribCount];
-                        subjRDNs[i] = subjTemp2.getRDN(i);
-                        int subAVACount = subjRDNs[i].size();
+                        RDN subjRDN = subjTemp2.getRDN(i);
+                        int subAVACount = subjRDN.size();
                         for(int j = 0; j < subAVACount; j++) {
-                            AVA[] sujbAVAs = new AVA[subAVACount];
-                            sujbAVAs[j] = subjRDNs[i].getAVA(j);
-                            ObjectIdentifier oKey = sujbAVAs[j].getOID();
+                            AVA subjAVA = subjRDN.getAVA(j);
+                            ObjectIdentifier oKey = subjAVA.getOID();
                             String attrName = getAttributeName(oKey);
                             System.out.println("      " + attrName);
                             if(oKey != null) {
                                     String oid = oKey.toString();
-                                    String dnString = sujbAVAs[j].getValue();
+                                    String dnString = subjAVA.getValue();
                                     System.out.println("        " + ikeycmd.getNLSResString("GUI_LABEL_TYPE") + ": " + oid);
                                     System.out.println("        " + ikeycmd.getNLSResString("GUI_LABEL_VALUE") + ": " + dnString);
                             } else {
-                                String oid = sujbAVAs[j].toString();
-                                String dnString = sujbAVAs[j].getValue();
+                                String oid = subjAVA.toString();
+                                String dnString = subjAVA.getValue();
                                 System.out.println("        " + ikeycmd.getNLSResString("GUI_LABEL_TYPE") + ": " + oid);
                                 System.out.println("        " + ikeycmd.getNLSResString("GUI_LABEL_VALUE") + ": " + dnString);
                             }
@@ -678,7 +673,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                         indexer += 1;
                     }
                     for (int i = 0; i < extCol.size(); i++) {
-                        Extension loopExt = (Extension)extArray[i];
+                        Extension loopExt = extArray[i];
                         String oneEntry = "";
                         int extKeyUsage = 0;
 
@@ -755,14 +750,9 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                         switch(extKeyUsage) {
                             case 14:
                                 try{
-                                    SubjectKeyIdentifierExtension subjKey2 = null;
-                                    subjKey2 = (SubjectKeyIdentifierExtension)(Object)loopExt;
+                                    SubjectKeyIdentifierExtension subjKey2 = (SubjectKeyIdentifierExtension) loopExt;
                                     oneEntry += getHexDumpForMoreDetails((byte[]) subjKey2.get("key_id"));
-                                }catch(IOException ioex){
                                 }catch(Exception ex){
-                                }
-                                if(vecttt != null){
-                                    oneEntry += vecttt.toString();
                                 }
                                 break;
                             case 15:
@@ -798,8 +788,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                                 break;
                             case 18:
                                 try{
-                                    IssuerAlternativeNameExtension issExt =null;
-                                    issExt = (IssuerAlternativeNameExtension)(Object)loopExt;
+                                    IssuerAlternativeNameExtension issExt = (IssuerAlternativeNameExtension) loopExt;
                                     vecttt = (GeneralNames) issExt.get("issuer_name");
                                 }catch(IOException ioex){
                                 }
@@ -938,7 +927,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
         
         // Rows accumulate in content. Each new row is built as content + hex + padding + "    " +
         // ascii, so earlier rows stay in front and the result grows one row at a time.
-        String content = new String("");
+        String content = "";
         
         if(encoded != null && encoded.length > 0){
             int w = 0;
@@ -968,9 +957,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                         ascii += (char)tempByteArr[z];
                     }
                 }
-                String byteHex = "";
-                byteHex = getHexDumpForMoreDetails(tempByteArr);
-                byteHex = content + byteHex;
+                String byteHex = content + getHexDumpForMoreDetails(tempByteArr);
                 // pad a short last row so the characters line up
                 if(tempByteArr.length % 16 != 0){
                     // Pads a short row by three spaces for each missing byte, matching the "XX "
@@ -1313,9 +1300,8 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                     //take every label of the source database
                     labelsNameList = new String[importManager.getKeyLabelList().size()];
                     int xx = 0;
-                    for(@SuppressWarnings("rawtypes")
-					Enumeration entries = importManager.getKeyLabelList().elements(); entries.hasMoreElements();) {
-                        labelsNameList[xx] = entries.nextElement().toString();
+                    for(Enumeration<String> entries = importManager.getKeyLabelList().elements(); entries.hasMoreElements();) {
+                        labelsNameList[xx] = entries.nextElement();
                         xx++;
                     }
                } else {
@@ -1562,10 +1548,9 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
         CMSKeyDatabase keyDbTemp = new CMSKeyDatabase(databaseNameForSign, databasePasswordForSign, expire);
         String label = info.getLabel();
         int version = info.getVersion();
-        KeyItem key = null;
         
         keyDbTemp.getKeyDatabaseOperator().open();
-        key = keyDbTemp.getKeyItemByLabel(label);
+        KeyItem key = keyDbTemp.getKeyItemByLabel(label);
         
         if(key == null || ! key.hasCertificate()) {
             throw new KeyDatabaseException(KMSystem.getNLSErrString("GSKKM_ERR_KEY_GET_BY_LABEL"));
@@ -1587,7 +1572,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                 } else {
                    target = "cert.arm";
                 }
-                String certFileName = (String) info.getFileName();
+                String certFileName = info.getFileName();
                 boolean base64 = info.getFormat();
              
                 ikeycmd.debugMsg("Calling issueCertificate with params: ");
