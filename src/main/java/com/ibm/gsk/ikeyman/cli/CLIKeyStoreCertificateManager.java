@@ -111,7 +111,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
 
         // This long is narrowed to int when passed to createNewSelfSignedCertificate. Values above
         // Integer.MAX_VALUE wrap, e.g. 4294967297 becomes 1.
-        long expireInt =                        createRequest.getExpire();
+        long expireDays =                        createRequest.getExpire();
         String fileName =                       createRequest.getFileName();
         
         boolean format =                        createRequest.getFormat();
@@ -125,7 +125,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
         ikeycmd.debugMsg("calling createNewSelfSignedCertificate with parms: " +
                         "\n \nversion: " + version + " \nlabel: " + label +
                         " \nset as default: " + setDefault + " \nkeySize: " + keySize +
-                        " \nexpire: " + expireInt + " \ncertFileName: " + fileName + " \nis base 64 armored: " + format);
+                        " \nexpire: " + expireDays + " \ncertFileName: " + fileName + " \nis base 64 armored: " + format);
 
         // The code below requires the new label to be unused among the personal, request and CA
         // labels. Each clash leads to help message 191.
@@ -142,11 +142,11 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
 
                     Enumeration<String> listcertsEnum = myCertLabelListTemp.elements();
                     Vector<String> myCertLabelList = new Vector<String>();
-                    String tempString4;
+                    String storedLabel;
                     while (listcertsEnum.hasMoreElements()) {
-                        tempString4 = listcertsEnum.nextElement();
+                        storedLabel = listcertsEnum.nextElement();
                         //trim off the position number
-                        myCertLabelList.add(CLIKeyStoreManager.getMSTrimString(tempString4, importManager.getType(), 1));
+                        myCertLabelList.add(CLIKeyStoreManager.getMSTrimString(storedLabel, importManager.getType(), 1));
                     }
                         
                     if(myCertLabelList.contains(label)) {
@@ -203,7 +203,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
 
             //Time to call gsk
             importManager.createNewSelfSignedCertificate(version, label, setDefault, keySize, distinguishedName,
-            		(int) expireInt, signatureAlg(), fileName, format, extensions);
+            		(int) expireDays, signatureAlg(), fileName, format, extensions);
             
             // close the key db now
             importManager.close();
@@ -387,23 +387,23 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
             System.out.println(KMSystem.getNLSErrString("GSKKM_CLI_CERT_LIST_MSG") + " " + databaseName);
             for (int i = 0; i < listCertsTemp.size(); i++) {
                String element = (String)listCertsTemp.elementAt(i);
-               KeyItem createKeyItem = importManager.getKeyItemByLabel(element);
+               KeyItem keyItem = importManager.getKeyItemByLabel(element);
                if(showExpire) {
-                   if(createKeyItem != null && createKeyItem.hasCertificate()) {
-                        Vector<?> certChain = createKeyItem.getCertificateChain();
+                   if(keyItem != null && keyItem.hasCertificate()) {
+                        Vector<?> certChain = keyItem.getCertificateChain();
                         if(certChain != null && certChain.size() > 0) {
                         CertificateItem certItem = (CertificateItem)certChain.elementAt(0);
                             Date notBefore = certItem.getValidNotBefore();
                             Date notAfter = certItem.getValidNotAfter();
                             if(notBefore != null && notAfter != null) {
                                 Calendar expiryCal = info.cliDb.getCalculatedExpiry();
-                                Calendar cert_cal = Calendar.getInstance();
-                                cert_cal.setTime(notAfter);
+                                Calendar certCal = Calendar.getInstance();
+                                certCal.setTime(notAfter);
                                 // A negative expiry time shows every certificate that has both
                                 // validity dates. Otherwise only certificates whose notAfter is
                                 // before the calculated expiry are shown. Entries without a
                                 // certificate or dates are skipped here.
-                                if(expiryTime <0 || cert_cal.before(expiryCal)) {
+                                if(expiryTime <0 || certCal.before(expiryCal)) {
                                 System.out.println("   " + CLIKeyStoreManager.getMSTrimString(element, importManager.getType(), 3));
                                 System.out.println("      " +
                                         ikeycmd.getNLSResString("GUI_LABEL_VALIDITY"));
@@ -537,10 +537,10 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                 //issuer
                 System.out.println("    " + ikeycmd.getNLSResString("GUI_LABEL_ISSUER"));
                     Principal issuerTemp = x509impl.getIssuerDN();
-                    X500Name issuerTemp2 = new X500Name(issuerTemp.getName());
-                    int attribCount = issuerTemp2.size();
+                    X500Name issuerName = new X500Name(issuerTemp.getName());
+                    int attribCount = issuerName.size();
                     for (int i = 0; i < attribCount; i++) {
-                        RDN rdn = issuerTemp2.getRDN(i);
+                        RDN rdn = issuerName.getRDN(i);
                         int AVACount = rdn.size();
                         for(int j = 0; j < AVACount; j++) {
                             AVA ava = rdn.getAVA(j);
@@ -584,10 +584,10 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                 //subject
                 System.out.println("    " + ikeycmd.getNLSResString("GUI_LABEL_SUBJECT"));
                     Principal subjTemp = x509impl.getSubjectDN();
-                    X500Name subjTemp2 = new X500Name(subjTemp.getName());
-                    int subjAttribCount = subjTemp2.size();
+                    X500Name subjectName = new X500Name(subjTemp.getName());
+                    int subjAttribCount = subjectName.size();
                     for (int i = 0; i < subjAttribCount; i++) {
-                        RDN subjRDN = subjTemp2.getRDN(i);
+                        RDN subjRDN = subjectName.getRDN(i);
                         int subAVACount = subjRDN.size();
                         for(int j = 0; j < subAVACount; j++) {
                             AVA subjAVA = subjRDN.getAVA(j);
@@ -643,8 +643,8 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                 }
                 //encoded public key data
                 if(pKeyBytes != null && pKeyBytes.length > 0) {
-                    String parseTheKeyMeth = getHexDumpForMoreDetails(pKeyBytes);
-                    System.out.println("    " + ikeycmd.getNLSResString("GUI_LABEL_SUBJECT_PUBLIC_KEY") + ":\n" + "      " + parseTheKeyMeth);
+                    String publicKeyHex = getHexDumpForMoreDetails(pKeyBytes);
+                    System.out.println("    " + ikeycmd.getNLSResString("GUI_LABEL_SUBJECT_PUBLIC_KEY") + ":\n" + "      " + publicKeyHex);
                 }
 
                 //certificate extensions, read from the TBSCertificate
@@ -675,7 +675,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                     for (int i = 0; i < extCol.size(); i++) {
                         Extension loopExt = extArray[i];
                         String oneEntry = "";
-                        int extKeyUsage = 0;
+                        int extCode = 0;
 
                         String loopExtExtID   = ikeycmd.getNLSResString("GUI_LABEL_EXTNID");
                         String loopExtCritical= ikeycmd.getNLSResString("GUI_LABEL_CRITICAL");
@@ -687,51 +687,51 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                         // other OID keeps the dotted string as its name and code 0.
                         if(loopExtType.equals("2.5.29.9")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_SUBJECT_DIRECTORY_ATTRIBUTES");
-                            extKeyUsage = 9;
+                            extCode = 9;
                         }else if(loopExtType.equals("2.5.29.14")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_SUBJECT_KEY_IDENTIFIER");
-                            extKeyUsage = 14;
+                            extCode = 14;
                         }else if(loopExtType.equals("2.5.29.15")) {
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_KEY_USAGE");
-                            extKeyUsage = 15;
+                            extCode = 15;
                         }else if(loopExtType.equals("2.5.29.16")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_PRIVATE_KEY_USAGE_PERIOD");
-                            extKeyUsage = 16;
+                            extCode = 16;
                         }else if(loopExtType.equals("2.5.29.17")) {
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_SUBJECT_ALTERNATIVE_NAME");
-                            extKeyUsage = 17;
+                            extCode = 17;
                         }else if(loopExtType.equals("2.5.29.18")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_ISSUER_ALTERNATIVE_NAMES");
-                            extKeyUsage = 18;
+                            extCode = 18;
                         }else if(loopExtType.equals("2.5.29.19")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_BASIC_CONSTRAINTS");
-                            extKeyUsage = 19;
+                            extCode = 19;
                         }else if(loopExtType.equals("2.5.29.30")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_NAME_CONSTRAINTS");
-                            extKeyUsage = 30;
+                            extCode = 30;
                         }else if(loopExtType.equals("2.5.29.31")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_CRL_DISTRIBUTION_POINTS");
-                            extKeyUsage = 31;
+                            extCode = 31;
                         }else if(loopExtType.equals("2.5.29.32")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_CERTIFICATE_POLICIES");
-                            extKeyUsage = 32;
+                            extCode = 32;
                         }else if(loopExtType.equals("2.5.29.33")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_POLICY_MAPPINGS");
-                            extKeyUsage = 33;
+                            extCode = 33;
                         }else if(loopExtType.equals("2.5.29.35")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_AUTH_KEY_ID");
-                            extKeyUsage = 35;
+                            extCode = 35;
                         }else if(loopExtType.equals("2.5.29.36")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_POLICY_CONSTRAINTS");
-                            extKeyUsage = 36;
+                            extCode = 36;
                         }else if(loopExtType.equals("2.5.29.37")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_EXT_KEY_USAGE_FIELD");
-                            extKeyUsage = 37;
+                            extCode = 37;
                         }else if(loopExtType.equals("1.3.6.1.5.5.7.1.1")){
                             loopExtType = ikeycmd.getNLSResString("GUI_LABEL_AUTH_INFO_ACCESS_FIELD");
                             // The authority information access OID has no 2.5.29 arc, so it gets
                             // its own code 38.
-                            extKeyUsage = 38;
+                            extCode = 38;
                         }
                         System.out.println("      " + loopExtType + "");
                         System.out.println("        " + loopExtExtID + ": " + loopExtOID + "");
@@ -744,14 +744,14 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                         }
                         System.out.println("        " + loopExtCritical + ": " + criticalValue + "");
 
-                        Vector<?> vecttt = null;
+                        GeneralNames generalNames = null;
                         // Codes with no case (0 and also 9, 32 and 37) leave oneEntry empty, so
                         // only the value label is printed for them.
-                        switch(extKeyUsage) {
+                        switch(extCode) {
                             case 14:
                                 try{
-                                    SubjectKeyIdentifierExtension subjKey2 = (SubjectKeyIdentifierExtension) loopExt;
-                                    oneEntry += getHexDumpForMoreDetails((byte[]) subjKey2.get("key_id"));
+                                    SubjectKeyIdentifierExtension subjKeyIdExt = (SubjectKeyIdentifierExtension) loopExt;
+                                    oneEntry += getHexDumpForMoreDetails((byte[]) subjKeyIdExt.get("key_id"));
                                 }catch(Exception ex){
                                 }
                                 break;
@@ -764,18 +764,18 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                             case 17:
                                 //every alternative name is printed on its own line
                                 try {
-                                    vecttt = (GeneralNames) ((SubjectAlternativeNameExtension)loopExt).get("subject_name");
+                                    generalNames = (GeneralNames) ((SubjectAlternativeNameExtension)loopExt).get("subject_name");
                                     String singleValue = loopExtExtVal;
                                     // With more than one name, the lines after the first are
                                     // indented by the label length plus 2, the width of ": ".
                                     // Their values then start under the first value.
-                                    if(vecttt.size() > 1) {
+                                    if(generalNames.size() > 1) {
                                         char[] fillArray = new char[loopExtExtVal.length()+2];
                                         Arrays.fill(fillArray, ' ');
                                         singleValue = new String(fillArray);
                                     }
-                                    for(int n=0; n<vecttt.size(); n++) {
-                                       GeneralName altName = (GeneralName) vecttt.elementAt(n);
+                                    for(int n=0; n<generalNames.size(); n++) {
+                                       GeneralName altName = generalNames.elementAt(n);
                                        // Only the first alternative name carries the value label.
                                        if(n != 0) {
                                             System.out.println("        " + singleValue + getGNValue(altName) + "");
@@ -789,10 +789,10 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                             case 18:
                                 try{
                                     IssuerAlternativeNameExtension issExt = (IssuerAlternativeNameExtension) loopExt;
-                                    vecttt = (GeneralNames) issExt.get("issuer_name");
+                                    generalNames = (GeneralNames) issExt.get("issuer_name");
                                 }catch(IOException ioex){
                                 }
-                                oneEntry = vecttt.toString();
+                                oneEntry = generalNames.toString();
 
                                 break;
                             case 19:
@@ -823,7 +823,7 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                         }
                         // Subject alternative names are already printed line by line above, so the
                         // shared value line is skipped for them.
-                        if(extKeyUsage != 17){
+                        if(extCode != 17){
                               System.out.println("        " + loopExtExtVal + ": " + oneEntry + "");
                         }
                         
@@ -859,8 +859,8 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                     }
                 }
                 if ( signature != null) {
-                        String parseTheSig = getHexDumpForMoreDetails(signature);
-                        System.out.println("    " + ikeycmd.getNLSResString("GUI_LABEL_SIG_VALUE") + ":\n" + "      " + parseTheSig);
+                        String signatureHex = getHexDumpForMoreDetails(signature);
+                        System.out.println("    " + ikeycmd.getNLSResString("GUI_LABEL_SIG_VALUE") + ":\n" + "      " + signatureHex);
                 }
                 System.out.println("\n");
             }
@@ -933,15 +933,15 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
             int w = 0;
             byte[] tempByteArr;
             while(w < encoded.length){
-                int increw = 0;
+                int rowLength = 0;
                 // w only ever advances by 16 until the last row, so length % 16 here equals the
                 // bytes left. For a 20-byte input the rows hold 16 and then 4 bytes.
                 if(w+16 <= encoded.length){
-                    increw = 16;
+                    rowLength = 16;
                 }else{
-                    increw = (encoded.length)%16;
+                    rowLength = (encoded.length)%16;
                 }
-                tempByteArr = new byte[increw];
+                tempByteArr = new byte[rowLength];
                 String ascii = "";
                 for(int z=0; z<tempByteArr.length; z++){
                     tempByteArr[z] = encoded[w+z];
@@ -969,10 +969,10 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                 }
                 content = byteHex + "    " + ascii;
                 // The newline goes only between rows, so the dump never ends with a line break.
-                if(w+increw < encoded.length){
+                if(w+rowLength < encoded.length){
                     content += "\n";
                 }
-                w+=increw;
+                w+=rowLength;
             }
         }else{
             // A null or empty array gives an empty string.
@@ -1027,17 +1027,17 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
         info.init();
         
         // database data
-        String KeyDbFileName                    = info.cliDb.getName();
+        String databaseName                     = info.cliDb.getName();
         String databasePassword                 = info.cliDb.getPassword();
         int  databaseType                       = info.cliDb.getDbType();
         long expire                             = info.cliDb.getExpire();
     
-        ikeycmd.debugMsg("CLIKeyStoreCertificateManager.details.KeyDbFileName: " + KeyDbFileName);
+        ikeycmd.debugMsg("CLIKeyStoreCertificateManager.details.KeyDbFileName: " + databaseName);
         ikeycmd.debugMsg("CLIKeyStoreCertificateManager.details.keyDbPassword: " + "********");
         ikeycmd.debugMsg("CLIKeyStoreCertificateManager.details.keyDbType:  " + databaseType);
         ikeycmd.debugMsg("\n");
                
-        KeyStoreManager importManager = CLIKeyStoreManager.makeKeyDatabase(databaseType, KeyDbFileName, databasePassword, expire);
+        KeyStoreManager importManager = CLIKeyStoreManager.makeKeyDatabase(databaseType, databaseName, databasePassword, expire);
         
         String label = info.getLabel();
         importManager.open();
@@ -1299,10 +1299,10 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                     
                     //take every label of the source database
                     labelsNameList = new String[importManager.getKeyLabelList().size()];
-                    int xx = 0;
+                    int labelIndex = 0;
                     for(Enumeration<String> entries = importManager.getKeyLabelList().elements(); entries.hasMoreElements();) {
-                        labelsNameList[xx] = entries.nextElement();
-                        xx++;
+                        labelsNameList[labelIndex] = entries.nextElement();
+                        labelIndex++;
                     }
                } else {
                     if(newLabel != null) {
@@ -1545,12 +1545,12 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
             throw new KeyDatabaseException(KMSystem.getNLSErrString("GSKKM_CLI_ERR_SIGN_DB_TYPE"));
         }
         
-        CMSKeyDatabase keyDbTemp = new CMSKeyDatabase(databaseNameForSign, databasePasswordForSign, expire);
+        CMSKeyDatabase keyDb = new CMSKeyDatabase(databaseNameForSign, databasePasswordForSign, expire);
         String label = info.getLabel();
         int version = info.getVersion();
         
-        keyDbTemp.getKeyDatabaseOperator().open();
-        KeyItem key = keyDbTemp.getKeyItemByLabel(label);
+        keyDb.getKeyDatabaseOperator().open();
+        KeyItem key = keyDb.getKeyItemByLabel(label);
         
         if(key == null || ! key.hasCertificate()) {
             throw new KeyDatabaseException(KMSystem.getNLSErrString("GSKKM_ERR_KEY_GET_BY_LABEL"));
@@ -1578,10 +1578,10 @@ public final class CLIKeyStoreCertificateManager implements CLIConstants {
                 ikeycmd.debugMsg("Calling issueCertificate with params: ");
                 ikeycmd.debugMsg("label: " + label + " \nversion: " + version + " \nserialNumber: " + serialNumber +
                                 " \nexpire: " + expiredays + " \ntarget: " + target + " \ncertFileName: " + certFileName + " \nis base 64 armored: " + base64 + "\n");
-                keyDbTemp.issueCertificate(label, version, serialNumber, expiredays, signatureAlg(), certFileName, target, base64);     
+                keyDb.issueCertificate(label, version, serialNumber, expiredays, signatureAlg(), certFileName, target, base64);     
                 
                 //close the keyDb now
-                keyDbTemp.getKeyDatabaseOperator().close();
+                keyDb.getKeyDatabaseOperator().close();
             }
         }
     }
