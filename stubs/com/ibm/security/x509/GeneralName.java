@@ -42,21 +42,21 @@ public class GeneralName {
     public String toString() {
         ASN1Encodable value = name.getName();
         switch (name.getTagNo()) {
-            case 1:
+            case org.bouncycastle.asn1.x509.GeneralName.rfc822Name:
                 return "RFC822Name: " + ((ASN1String) value).getString();
-            case 2:
+            case org.bouncycastle.asn1.x509.GeneralName.dNSName:
                 return "DNSName: " + ((ASN1String) value).getString();
-            case 4:
+            case org.bouncycastle.asn1.x509.GeneralName.directoryName:
                 return org.bouncycastle.asn1.x500.X500Name.getInstance(value).toString();
-            case 6:
+            case org.bouncycastle.asn1.x509.GeneralName.uniformResourceIdentifier:
                 return "URIName: " + ((ASN1String) value).getString();
-            case 7:
+            case org.bouncycastle.asn1.x509.GeneralName.iPAddress:
                 return "IPAddress: " + ipText(ASN1OctetString.getInstance(value).getOctets());
-            case 8:
+            case org.bouncycastle.asn1.x509.GeneralName.registeredID:
                 return "OID: " + ASN1ObjectIdentifier.getInstance(value).getId();
-            case 3:
+            case org.bouncycastle.asn1.x509.GeneralName.x400Address:
                 return "X400Address: " + dump(value);
-            case 5:
+            case org.bouncycastle.asn1.x509.GeneralName.ediPartyName:
                 return "EDIPartyName: " + dump(value);
             default:
                 OtherName other = OtherName.getInstance(value);
